@@ -368,9 +368,9 @@ public final class LevelEditor {
 
                                 } else {
                                 
-                                    canvas.inMinigame = true;           
+                                    canvas.inMinigame = false;          
                                     GameCanvas.worldType = -1;             
-                                    GameCanvas.playingRound = false; 
+                                    canvas.playingRound = false; 
 
                                     // The game is initialised and loads level 1. The editor's
                                     // level index was placed in GameCanvas.levelIndex by the
@@ -669,7 +669,7 @@ public final class LevelEditor {
 
                         try {
                             if (hasStartTile && hasEndTile) {
-                                GameCanvas.playingRound = false; 
+                                canvas.playingRound = false; 
 
                                 switch (environment) {
                                     case 0:
