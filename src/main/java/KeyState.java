@@ -181,10 +181,13 @@ final class KeyState {
       if (mode == 0) {
          this.readWorldLevel(GameCanvas.levelIndex, board);
       } else {
-         LevelEditor editor = this.canvas.minigame;
-         if (GameCanvas.screenState != 8) {
-            editor = new LevelEditor(this.width, this.height, GameCanvas.levelIndex, this.canvas);
+         // PLAY LEVEL reads the slot's records; the editor's PLAY, the two players' rounds and
+         // the retries play the level that the editor object holds, saved or not.
+         if (GameCanvas.screenState == 12 || GameCanvas.screenState == 19) {
+            this.canvas.minigame = new LevelEditor(this.width, this.height, GameCanvas.levelIndex, this.canvas);
          }
+
+         LevelEditor editor = this.canvas.minigame;
 
          for (int j = 0; j < 3; j++) {
             for (int i = 0; i < 6; i++) {

@@ -154,16 +154,35 @@ public class PlayTest {
       Phone.press(Phone.RIGHT_SOFT);
 
       GameCanvas.menuIndex = 1;
-      Phone.press(Phone.FIRE, Phone.FIRE, '1', Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
+      Phone.press(Phone.FIRE, Phone.FIRE, '1', Phone.RIGHT, Phone.RIGHT, '3');
+      Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
       Phone.waitFor(3);
       assertEquals(1, GameCanvas.levelState.environment);
       assertEquals(0xdcf0ff, colour(GameCanvas.waterTile));
       assertEquals(0xbee1f0, colour(GameCanvas.background));
-      // A lost try replays the custom level, not a world level.
+      // A lost try and LEVEL UP replay the editor's unsaved level, not a world level or the slot.
       Phone.keys("8");
       Phone.press(Phone.FIRE);
       Phone.waitFor(3);
       assertTrue(game.customLevel);
+      assertEquals(1, game.bonesTotal);
+      Phone.keys("66666");
+      Phone.waitFor(4);
+      Phone.press(Phone.FIRE);
+      Phone.waitFor(3);
+      assertEquals(1, game.bonesTotal);
+      assertEquals(1, GameCanvas.levelState.environment);
+
+      // PLAY LEVEL and its retry play the slot as saved.
+      Phone.start();
+      GameCanvas.menuIndex = 1;
+      Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
+      Phone.waitFor(3);
+      Phone.keys("8");
+      Phone.press(Phone.FIRE);
+      Phone.waitFor(3);
+      assertEquals(0, game.bonesTotal);
+      assertEquals(0, GameCanvas.levelState.environment);
       Phone.keys("66666");
       Phone.waitFor(4);
       Phone.press(Phone.RIGHT_SOFT);

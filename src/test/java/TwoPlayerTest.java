@@ -75,11 +75,13 @@ public class TwoPlayerTest {
       Phone.press(Phone.FIRE);
       assertEquals(8, GameCanvas.screenState);
       assertEquals("MAP2", Phone.canvas.minigame.mapName);
-      Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
+      Phone.press('1', Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
       assertEquals(22, GameCanvas.screenState);
       Phone.press(Phone.FIRE);
       Phone.waitFor(3);
       assertTrue(Phone.canvas.game.customLevel);
+      // The round plays the editor's unsaved environment.
+      assertEquals(Phone.canvas.minigame.environment, GameCanvas.levelState.environment);
       assertEquals(2, GameCanvas.levelIndex);
       Phone.keys("66666");
       Phone.waitFor(4);
