@@ -170,8 +170,10 @@ final class KeyState {
 
    /**
     * Loads world level GameCanvas.levelIndex (mode 0, from /levels.txt) or the custom level of
-    * slot GameCanvas.levelIndex (mode 1): the one in the editor while the editor is on screen,
-    * else the one saved in its records. The puppy stands on the start cell, and play (3) begins.
+    * slot GameCanvas.levelIndex (mode 1): PLAY LEVEL (screens 12 and 19) puts the one saved in
+    * the slot's records into GameCanvas.minigame; every custom load plays the level that
+    * minigame holds, saved or not, so a retry replays what was played. The puppy stands on the
+    * start cell, and play (3) begins.
     */
    public final void loadLevel(int mode) throws IOException {
       this.init();
@@ -181,8 +183,6 @@ final class KeyState {
       if (mode == 0) {
          this.readWorldLevel(GameCanvas.levelIndex, board);
       } else {
-         // PLAY LEVEL reads the slot's records; the editor's PLAY, the two players' rounds and
-         // the retries play the level that the editor object holds, saved or not.
          if (GameCanvas.screenState == 12 || GameCanvas.screenState == 19) {
             this.canvas.minigame = new LevelEditor(this.width, this.height, GameCanvas.levelIndex, this.canvas);
          }
@@ -334,7 +334,7 @@ final class KeyState {
       this.facingY = dy;
       int col = this.column + dx;
       int line = this.row + dy;
-      if (col < 0 || col > 5 || line < 0 || line > 5) {
+      if (!onGrid(col, line)) {
          this.effect(6);
       } else if (GameCanvas.board.obstacles[this.floor][col][line] == 5) {
          this.effect(5);
@@ -352,7 +352,7 @@ final class KeyState {
       this.effect(8);
       int col = this.column + 2 * this.facingX;
       int line = this.row + 2 * this.facingY;
-      if (col >= 0 && col <= 5 && line >= 0 && line <= 5 && GameCanvas.board.obstacles[this.floor][col][line] != 5) {
+      if (onGrid(col, line) && GameCanvas.board.obstacles[this.floor][col][line] != 5) {
          this.column = col;
          this.row = line;
          this.land(0, 0);
@@ -386,13 +386,13 @@ final class KeyState {
             int slopeY = SLOPE_Y[tile - 2];
             int col = this.column + slopeX;
             int line = this.row + slopeY;
-            if (slopeX == dx && slopeY == dy && this.floor < 2 && col >= 0 && col <= 5 && line >= 0 && line <= 5) {
+            if (slopeX == dx && slopeY == dy && this.floor < 2 && onGrid(col, line)) {
                this.floor++;
             } else {
                this.effect(10);
                col = this.column - slopeX;
                line = this.row - slopeY;
-               if (col < 0 || col > 5 || line < 0 || line > 5) {
+               if (!onGrid(col, line)) {
                   return;
                }
 
@@ -428,6 +428,10 @@ final class KeyState {
             return;
          }
       }
+   }
+
+   static final boolean onGrid(int col, int line) {
+      return col >= 0 && col <= 5 && line >= 0 && line <= 5;
    }
 
    /**
