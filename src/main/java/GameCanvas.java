@@ -283,6 +283,11 @@ final class GameCanvas extends Canvas {
             } catch (RecordStoreException e) {
             }
 
+            try {
+               this.recordStore.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+
             ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
             DataInputStream dataStream = new DataInputStream(byteStream);
             if (recordLength == 0) {
@@ -2097,6 +2102,11 @@ final class GameCanvas extends Canvas {
                   } catch (RecordStoreException e) {
                   }
 
+                  try {
+                     this.recordStore.closeRecordStore();
+                  } catch (RecordStoreException e) {
+                  }
+
                   ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
                   DataInputStream dataStream = new DataInputStream(byteStream);
                   if (recordLength == 0) {
@@ -2338,15 +2348,15 @@ final class GameCanvas extends Canvas {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
-                        waterTile = Image.createImage("/waterT.png");
+                        waterTile = Image.createImage("/WaterT.png");
                         break;
                      case 1:
                         waterTile = null;
-                        waterTile = Image.createImage("/iceT.png");
+                        waterTile = Image.createImage("/IceT.png");
                         break;
                      case 2:
                         waterTile = null;
-                        waterTile = Image.createImage("/lavaT.png");
+                        waterTile = Image.createImage("/LavaT.png");
                   }
                }
 
@@ -2409,15 +2419,15 @@ final class GameCanvas extends Canvas {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
-                        waterTile = Image.createImage("/waterT.png");
+                        waterTile = Image.createImage("/WaterT.png");
                         break;
                      case 1:
                         waterTile = null;
-                        waterTile = Image.createImage("/iceT.png");
+                        waterTile = Image.createImage("/IceT.png");
                         break;
                      case 2:
                         waterTile = null;
-                        waterTile = Image.createImage("/lavaT.png");
+                        waterTile = Image.createImage("/LavaT.png");
                   }
                }
 
@@ -2474,15 +2484,15 @@ final class GameCanvas extends Canvas {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
-                        waterTile = Image.createImage("/waterT.png");
+                        waterTile = Image.createImage("/WaterT.png");
                         break;
                      case 1:
                         waterTile = null;
-                        waterTile = Image.createImage("/iceT.png");
+                        waterTile = Image.createImage("/IceT.png");
                         break;
                      case 2:
                         waterTile = null;
-                        waterTile = Image.createImage("/lavaT.png");
+                        waterTile = Image.createImage("/LavaT.png");
                   }
                }
 
@@ -2516,15 +2526,15 @@ final class GameCanvas extends Canvas {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
-                        waterTile = Image.createImage("/waterT.png");
+                        waterTile = Image.createImage("/WaterT.png");
                         break;
                      case 1:
                         waterTile = null;
-                        waterTile = Image.createImage("/iceT.png");
+                        waterTile = Image.createImage("/IceT.png");
                         break;
                      case 2:
                         waterTile = null;
-                        waterTile = Image.createImage("/lavaT.png");
+                        waterTile = Image.createImage("/LavaT.png");
                   }
                }
 
@@ -2605,7 +2615,7 @@ final class GameCanvas extends Canvas {
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("TROPICAL") / 2, 20, "TROPICAL", g);
                   this.drawText(fontImageHighlight, screenWidth / 2 - this.measureText("ICY") / 2, 40, "ICY", g);
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("LAVA") / 2, 60, "LAVA", g);
-                  if (this.game.appleCount <= 8) {
+                  if (this.game.appleCount < 8) {
                      this.drawText(fontImage, screenWidth / 2 - this.measureText("YOU NEED 8 TO") / 2, 120, "YOU NEED 8 TO", g);
                      this.drawText(fontImage, screenWidth / 2 - this.measureText("UNLOCK ICY!") / 2, 140, "UNLOCK ICY!", g);
                   }
@@ -2613,7 +2623,7 @@ final class GameCanvas extends Canvas {
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("TROPICAL") / 2, 20, "TROPICAL", g);
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("ICY") / 2, 40, "ICY", g);
                   this.drawText(fontImageHighlight, screenWidth / 2 - this.measureText("LAVA") / 2, 60, "LAVA", g);
-                  if (this.game.appleCount <= 16) {
+                  if (this.game.appleCount < 16) {
                      this.drawText(fontImage, screenWidth / 2 - this.measureText("YOU NEED 16 TO") / 2, 120, "YOU NEED 16 TO", g);
                      this.drawText(fontImage, screenWidth / 2 - this.measureText("UNLOCK LAVA!") / 2, 140, "UNLOCK LAVA!", g);
                   }
@@ -2677,7 +2687,7 @@ final class GameCanvas extends Canvas {
                   g.drawImage(scrollUpImage, screenWidth / 2, 40, 3);
                }
 
-               if (helpPage < 22) {
+               if (helpPage < 25) {
                   g.drawImage(scrollDownImage, screenWidth / 2, 171, 3);
                }
 
@@ -2701,7 +2711,7 @@ final class GameCanvas extends Canvas {
                   this.drawText(fontImageHighlight, screenWidth / 2 - this.measureText("ICY") / 2, 80, "ICY", g);
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("LAVA") / 2, 100, "LAVA", g);
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("CUSTOMIZE") / 2, 120, "CUSTOMIZE", g);
-                  if (this.game.appleCount <= 8) {
+                  if (this.game.appleCount < 8) {
                      // The lock marker reuses the width of "SUNSHINE COAST", the longest name, so
                      // every row puts the bones at the same x.
                      g.drawImage(this.boneImage, screenWidth / 2 - this.measureText("SUNSHINE COAST") / 2 - 10, (menuIndex + 2) * 20 + 25, 3);
@@ -2714,7 +2724,7 @@ final class GameCanvas extends Canvas {
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("ICY") / 2, 80, "ICY", g);
                   this.drawText(fontImageHighlight, screenWidth / 2 - this.measureText("LAVA") / 2, 100, "LAVA", g);
                   this.drawText(fontImage, screenWidth / 2 - this.measureText("CUSTOMIZE") / 2, 120, "CUSTOMIZE", g);
-                  if (this.game.appleCount <= 16) {
+                  if (this.game.appleCount < 16) {
                      g.drawImage(this.boneImage, screenWidth / 2 - this.measureText("SUNSHINE COAST") / 2 - 10, (menuIndex + 2) * 20 + 25, 3);
                      g.drawImage(this.boneImage2, screenWidth / 2 - this.measureText("SUNSHINE COAST") / 2 - 10, (menuIndex + 2) * 20 + 25, 3);
                      g.drawImage(this.boneImage, screenWidth / 2 + this.measureText("SUNSHINE COAST") / 2 + 10, (menuIndex + 2) * 20 + 25, 3);
@@ -3178,15 +3188,15 @@ final class GameCanvas extends Canvas {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
-                        waterTile = Image.createImage("/waterT.png");
+                        waterTile = Image.createImage("/WaterT.png");
                         break;
                      case 1:
                         waterTile = null;
-                        waterTile = Image.createImage("/iceT.png");
+                        waterTile = Image.createImage("/IceT.png");
                         break;
                      case 2:
                         waterTile = null;
-                        waterTile = Image.createImage("/lavaT.png");
+                        waterTile = Image.createImage("/LavaT.png");
                   }
                }
 

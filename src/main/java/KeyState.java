@@ -170,10 +170,10 @@ final class KeyState {
 
    /**
     * Loads world level GameCanvas.levelIndex (mode 0, from /levels.txt) or the custom level of
-    * slot GameCanvas.levelIndex (mode 1): PLAY LEVEL (screens 12 and 19) puts the one saved in
-    * the slot's records into GameCanvas.minigame; every custom load plays the level that
-    * minigame holds, saved or not, so a retry replays what was played. The puppy stands on the
-    * start cell, and play (3) begins.
+    * slot GameCanvas.levelIndex (mode 1): PLAY LEVEL (screens 12 and 19), or an editor left by
+    * MAIN MENU, which has dropped its grids, puts the one saved in the slot's records into
+    * GameCanvas.minigame; every custom load plays the level that minigame holds, saved or not,
+    * so a retry replays what was played. The puppy stands on the start cell, and play (3) begins.
     */
    public final void loadLevel(int mode) throws IOException {
       this.init();
@@ -183,7 +183,7 @@ final class KeyState {
       if (mode == 0) {
          this.readWorldLevel(GameCanvas.levelIndex, board);
       } else {
-         if (GameCanvas.screenState == 12 || GameCanvas.screenState == 19) {
+         if (GameCanvas.screenState == 12 || GameCanvas.screenState == 19 || this.canvas.minigame.tiles == null) {
             this.canvas.minigame = new LevelEditor(this.width, this.height, GameCanvas.levelIndex, this.canvas);
          }
 

@@ -271,6 +271,7 @@ public final class LevelEditor {
             if (menuOpen) {
 
                 menuIndex = (byte) ((menuIndex + 1) % 5);
+                KeyState.keys[KeyState.DOWN] = false;
 
             } else if (timerMode) {
 
@@ -452,12 +453,18 @@ public final class LevelEditor {
                         Runtime.getRuntime().gc();
                         System.gc();
 
-                        GameCanvas.screenState = 2;  //exit editor (go back to main menu)
-                        GameCanvas.menuIndex = 0;
+                        if (!canvas.quickPlay) {
+                            GameCanvas.screenState = 2;  //exit editor (go back to main menu)
+                            GameCanvas.menuIndex = 0;
+                        } else {
+                            GameCanvas.screenState = 22;
+                        }
 
                         menuOpen = false;
                         break;
                     case 4: 
+                        KeyState.keys[KeyState.KEY_NUM5] = false;
+                        KeyState.keys[KeyState.FIRE] = false;
                         menuOpen = false;
                         break;
                     default:
@@ -668,7 +675,9 @@ public final class LevelEditor {
                     case 1: 
 
                         try {
-                            if (hasStartTile && hasEndTile) {
+                            if (hasStartTile && hasEndTile && canvas.quickPlay) {
+                                GameCanvas.screenState = 22;
+                            } else if (hasStartTile && hasEndTile) {
                                 canvas.playingRound = false; 
 
                                 switch (environment) {
@@ -1253,9 +1262,9 @@ public final class LevelEditor {
         }
 
         try {
-            // The obstacle record reuses the same 108-byte buffer. If this read fails, the tile
-            // bytes from the map record are still in the buffer and get copied into the obstacle
-            // grid.
+            // The obstacle record gets a cleared 108-byte buffer, so if this read fails no tile
+            // bytes from the map record are copied into the obstacle grid.
+            mapData = new byte[108];
             obstacleStore.getRecord(1, mapData, 0);
         } catch (RecordStoreException e) {
     
@@ -1562,6 +1571,10 @@ public final class LevelEditor {
             
               }
            }
+
+           mapStore.closeRecordStore();
+           obstacleStore.closeRecordStore();
+           timeStore.closeRecordStore();
             
         } catch (Exception exception) {}
     }

@@ -74,7 +74,16 @@ public class EditorTest {
       Phone.press('3');
       assertEquals(0, editor.obstacles[0][2][0]);
 
-      Phone.press(Phone.LEFT_SOFT, Phone.FIRE);
+      // A held DOWN moves the menu once, and BACK chosen with a held fire leaves the tile be.
+      Phone.press(Phone.LEFT_SOFT);
+      Phone.hold(Phone.DOWN);
+      assertEquals(1, editor.menuIndex);
+      Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN);
+      Phone.hold(Phone.FIRE);
+      assertFalse(editor.menuOpen);
+      assertEquals(2, editor.tiles[0][2][0]);
+
+      Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
       editor.timeLimit = 40;
       Phone.press(Phone.DOWN, Phone.DOWN);
       assertEquals(30, editor.timeLimit);

@@ -45,6 +45,17 @@ final class Phone {
    }
 
    /**
+    * Holds the key down over a few frames, as a thumb does.
+    */
+   static void hold(int keyCode) throws InterruptedException {
+      DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+      display.keyPressed(keyCode);
+      Thread.sleep(350);
+      display.keyReleased(keyCode);
+      Thread.sleep(200);
+   }
+
+   /**
     * Presses the digit keys in the string, one after another.
     */
    static void keys(String digits) throws InterruptedException {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -151,6 +152,9 @@ public class PlayTest {
       Phone.keys("66666");
       Phone.waitFor(4);
       assertEquals(progress, game.tropicalProgress);
+      // LEVEL UP loads the bottom tile of the level's environment, and draws its labels after it.
+      Thread.sleep(300);
+      assertNotNull(GameCanvas.waterTile);
       Phone.press(Phone.RIGHT_SOFT);
 
       GameCanvas.menuIndex = 1;

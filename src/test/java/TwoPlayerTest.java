@@ -92,13 +92,23 @@ public class TwoPlayerTest {
       assertEquals(2, GameCanvas.levelIndex);
       GameCanvas.screenState = 2;
 
-      // MAIN MENU chosen with the left soft key also leads to PLAYER 1.
-      GameCanvas.menuIndex = 2;
-      Phone.press(Phone.FIRE);
-      GameCanvas.menuIndex = 3;
-      Phone.press(Phone.FIRE, Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.LEFT_SOFT);
-      assertEquals(22, GameCanvas.screenState);
-      Phone.press(Phone.RIGHT_SOFT);
+      // PLAY and MAIN MENU, each chosen with either key, lead to PLAYER 1, who plays slot 2.
+      int[][] choices = new int[][]{
+         {Phone.LEFT_SOFT, Phone.DOWN, Phone.LEFT_SOFT},
+         {Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.LEFT_SOFT},
+         {Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE}
+      };
+      for (int[] choice : choices) {
+         GameCanvas.menuIndex = 2;
+         Phone.press(Phone.FIRE);
+         GameCanvas.menuIndex = 3;
+         Phone.press(Phone.FIRE);
+         Phone.press(choice);
+         assertEquals(22, GameCanvas.screenState);
+         Phone.press(Phone.FIRE);
+         Phone.waitFor(3);
+         GameCanvas.screenState = 2;
+      }
    }
 
    @Test
