@@ -455,8 +455,8 @@ final class GameCanvas extends Canvas {
                   if (menuIndex == 0) {
                      try {
                         menuIndex = 0;
-                        KeyState.heldKeys[KeyState.primaryKey] = false;
-                        KeyState.heldKeys[KeyState.secondaryKey] = false;
+                        KeyState.keys[KeyState.FIRE] = false;
+                        KeyState.keys[KeyState.KEY_NUM5] = false;
                         screenState = 11;
                      } catch (Exception e) {
                      }

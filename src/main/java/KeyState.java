@@ -35,14 +35,11 @@ final class KeyState {
    public static final int KEY_STAR = 17;
    public static final int KEY_POUND = 18;
    public static boolean[] keys = new boolean[19];
-   public static boolean[] heldKeys = keys;
    /**
     * Set by a press and cleared when isPressed reads it, so that a key pressed and released
     * between two ticks is still seen once.
     */
    static boolean[] tapped = new boolean[19];
-   public static int primaryKey = FIRE;
-   public static int secondaryKey = KEY_NUM5;
    public static boolean paused;
    public static long pauseTime;
    public static boolean timedOut;
