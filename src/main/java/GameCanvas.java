@@ -33,10 +33,10 @@ final class GameCanvas extends Canvas {
    public static LevelState levelState;
    public static HudPanel hud;
    public static GameBoard board;
-   public LevelEditor minigame;
-   public static boolean inMinigame;
+   public LevelEditor editor;
+   public static boolean inWorldLevel;
    public boolean quickPlay;
-   public boolean skipIntro;
+   public boolean quickPlayWorld;
    /**
     * Slots 0-12 are effects and slots 13-15 are the looping background tracks, one per
     * environment. setSfxEnabled and setMusicEnabled depend on this split.
@@ -118,13 +118,13 @@ final class GameCanvas extends Canvas {
    public BestFriend midlet;
    public Image backBuffer;
    public KeyState game;
-   public int subMode = 0;
+   public int currentPlayer = 0;
    public int timeP1;
    public int timeP2;
    public static int screenWidth;
    public static int screenHeight;
    public static byte levelIndex;
-   public static byte nextMode;
+   public static byte triesLeft;
    public static int score;
    public static boolean sfxOn;
    public static boolean musicOn;
@@ -216,9 +216,9 @@ final class GameCanvas extends Canvas {
          levelIndex = 1;
          sfxOn = true;
          musicOn = true;
-         inMinigame = false;
+         inWorldLevel = false;
          this.quickPlay = false;
-         this.skipIntro = false;
+         this.quickPlayWorld = false;
 
          try {
             background = null;
@@ -372,7 +372,7 @@ final class GameCanvas extends Canvas {
             if (GameCanvas.screenState == 3) {
                this.canvas.game.update();
             } else if (GameCanvas.screenState == 8) {
-               this.canvas.minigame.handleInput();
+               this.canvas.editor.handleInput();
             }
 
             this.canvas.repaint();
@@ -511,7 +511,7 @@ final class GameCanvas extends Canvas {
                         this.stopAllSounds();
                         screenState = 2;
                         levelIndex = 1;
-                        nextMode = 3;
+                        triesLeft = 3;
                         score = 0;
                         menuIndex = 0;
                      }
@@ -519,15 +519,15 @@ final class GameCanvas extends Canvas {
                   }
                   break;
                // Continue after a level win. quickPlay sends the players to the next player's
-               // screen by subMode instead of loading a level.
+               // screen by currentPlayer instead of loading a level.
                case -6:
                case -5:
                   try {
                      if (!this.quickPlay) {
-                        // The story path reloads the next level through loadLevel(1), and its
+                        // The custom path reloads the level through loadLevel(1), and its
                         // music follows the environment that level reports.
-                        if (!inMinigame) {
-                           inMinigame = false;
+                        if (!inWorldLevel) {
+                           inWorldLevel = false;
                            this.game.reset();
                            this.game.loadLevel(1);
                            switch (levelState.environment) {
@@ -653,16 +653,16 @@ final class GameCanvas extends Canvas {
 
                            screenState = 3;
                         }
-                     } else if (this.subMode == 1) {
+                     } else if (this.currentPlayer == 1) {
                         screenState = 23;
-                     } else if (this.subMode == 2) {
+                     } else if (this.currentPlayer == 2) {
                         screenState = 24;
                      }
 
                      if (this.quickPlay) {
-                        nextMode = 1;
+                        triesLeft = 1;
                      } else {
-                        nextMode = 3;
+                        triesLeft = 3;
                      }
 
                      // The +100 is added even when the quickPlay branches above did not load a
@@ -689,7 +689,7 @@ final class GameCanvas extends Canvas {
                      this.stopAllSounds();
                      screenState = 2;
                      levelIndex = 1;
-                     nextMode = 3;
+                     triesLeft = 3;
                      score = 0;
                      menuIndex = 0;
                   } catch (Exception e) {
@@ -699,8 +699,8 @@ final class GameCanvas extends Canvas {
                case -5:
                   try {
                      // Retry reloads the same kind of level that was being played: world level (0)
-                     // or story level (1).
-                     if (inMinigame) {
+                     // or custom level (1).
+                     if (inWorldLevel) {
                         this.game.reset();
                         this.game.loadLevel(0);
                      } else {
@@ -770,19 +770,19 @@ final class GameCanvas extends Canvas {
                      // On the no-tries-left screen, quickPlay hands over to the other player (or
                      // to results), and the story path returns to the menu with everything reset.
                      if (this.quickPlay) {
-                        nextMode = 3;
+                        triesLeft = 3;
                         score = 0;
                         this.stopAllSounds();
-                        if (this.subMode == 1) {
+                        if (this.currentPlayer == 1) {
                            screenState = 23;
-                        } else if (this.subMode == 2) {
+                        } else if (this.currentPlayer == 2) {
                            screenState = 24;
                         }
                      } else {
                         Runtime.getRuntime().gc();
                         System.gc();
                         levelIndex = 1;
-                        nextMode = 3;
+                        triesLeft = 3;
                         score = 0;
                         menuIndex = 0;
                         screenState = 2;
@@ -804,7 +804,7 @@ final class GameCanvas extends Canvas {
                      screenState = 2;
                      levelIndex = 1;
                      menuIndex = 0;
-                     nextMode = 3;
+                     triesLeft = 3;
                      score = 0;
                   } catch (Exception e) {
                   }
@@ -944,23 +944,23 @@ final class GameCanvas extends Canvas {
                case -5:
                   sounds[2].play();
                   if (menuIndex == 0) {
-                     nextMode = 3;
+                     triesLeft = 3;
                      menuIndex = 0;
-                     // Create Level opens the editor in mode 1, and playingRound marks that a
+                     // Create Level opens the editor on slot 1, and playingRound marks that a
                      // custom round is under way.
                      this.playingRound = true;
-                     inMinigame = false;
-                     this.minigame = null;
-                     this.minigame = new LevelEditor(screenWidth, screenHeight, 1, this);
+                     inWorldLevel = false;
+                     this.editor = null;
+                     this.editor = new LevelEditor(screenWidth, screenHeight, 1, this);
                      screenState = 8;
                   } else if (menuIndex == 1) {
                      menuIndex = 0;
 
                      try {
-                        nextMode = 3;
+                        triesLeft = 3;
                         levelIndex = 1;
                         this.playingRound = false;
-                        inMinigame = false;
+                        inWorldLevel = false;
                         this.game.reset();
                         this.game.loadLevel(1);
                         // screenState is still 12 at this point, so this music branch only runs if
@@ -1053,7 +1053,7 @@ final class GameCanvas extends Canvas {
                            clearColor = -9196057;
                            screenState = 15;
                            worldType = -1;
-                           this.skipIntro = true;
+                           this.quickPlayWorld = true;
                            menuIndex = 0;
                            break;
                         case 1:
@@ -1064,7 +1064,7 @@ final class GameCanvas extends Canvas {
                            background = Image.createImage("/bg.png");
                            clearColor = -9196057;
                            worldType = -1;
-                           this.skipIntro = true;
+                           this.quickPlayWorld = true;
                            menuIndex = 0;
                            // Icy uses the same unlock rule as the story path. A locked world
                            // leaves the screen on 14 with quickPlay already set.
@@ -1085,7 +1085,7 @@ final class GameCanvas extends Canvas {
                            lava3Image = Image.createImage("/lava3.png");
                            clearColor = 0;
                            worldType = -1;
-                           this.skipIntro = true;
+                           this.quickPlayWorld = true;
                            menuIndex = 0;
                            if (this.game.appleCount < 16 && this.game.icyProgress != 8) {
                               break;
@@ -1094,12 +1094,12 @@ final class GameCanvas extends Canvas {
                            screenState = 17;
                            break;
                         case 3:
-                           // Option 3 opens the editor in mode 2 for two-player play.
-                           this.minigame = null;
+                           // Option 3 opens the editor on slot 2 for two-player play.
+                           this.editor = null;
                            this.quickPlay = true;
-                           this.minigame = new LevelEditor(screenWidth, screenHeight, 2, this);
+                           this.editor = new LevelEditor(screenWidth, screenHeight, 2, this);
                            screenState = 8;
-                           this.skipIntro = false;
+                           this.quickPlayWorld = false;
                            break;
                         default:
                            break;
@@ -1143,7 +1143,7 @@ final class GameCanvas extends Canvas {
 
                   if (menuIndex == 0) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 1;
                         if (this.quickPlay) {
                            // Quick play first shows the Player 1 screen (22). That screen reloads
@@ -1161,7 +1161,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 1) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 2;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1177,7 +1177,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 2) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 3;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1193,7 +1193,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 3) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 4;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1209,7 +1209,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 4) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 5;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1225,7 +1225,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 5) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 6;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1241,7 +1241,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 6) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 7;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1257,7 +1257,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 7) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 8;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1305,7 +1305,7 @@ final class GameCanvas extends Canvas {
 
                   if (menuIndex == 0) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 9;
                         this.game.loadLevel(0);
                         screenState = 3;
@@ -1323,7 +1323,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 1) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 10;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1339,7 +1339,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 2) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 11;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1355,7 +1355,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 3) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 12;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1371,7 +1371,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 4) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 13;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1387,7 +1387,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 5) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 14;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1403,7 +1403,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 6) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 15;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1419,7 +1419,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 7) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 16;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1467,7 +1467,7 @@ final class GameCanvas extends Canvas {
 
                   if (menuIndex == 0) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 17;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1483,7 +1483,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 1) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 18;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1499,7 +1499,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 2) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 19;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1515,7 +1515,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 3) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 20;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1531,7 +1531,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 4) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 21;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1547,7 +1547,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 5) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 22;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1563,7 +1563,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 6) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 23;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1579,7 +1579,7 @@ final class GameCanvas extends Canvas {
                      }
                   } else if (menuIndex == 7) {
                      try {
-                        inMinigame = true;
+                        inWorldLevel = true;
                         levelIndex = 24;
                         this.game.loadLevel(0);
                         if (this.quickPlay) {
@@ -1619,9 +1619,9 @@ final class GameCanvas extends Canvas {
                   sounds[2].play();
                   if (menuIndex == 0) {
                      try {
-                        inMinigame = false;
-                        this.minigame = null;
-                        this.minigame = new LevelEditor(screenWidth, screenHeight, 1, this);
+                        inWorldLevel = false;
+                        this.editor = null;
+                        this.editor = new LevelEditor(screenWidth, screenHeight, 1, this);
                         screenState = 8;
                      } catch (Exception e) {
                      }
@@ -1643,7 +1643,7 @@ final class GameCanvas extends Canvas {
                   if (menuIndex == 0) {
                      try {
                         levelIndex = 1;
-                        inMinigame = false;
+                        inWorldLevel = false;
                         this.game.reset();
                         this.game.loadLevel(1);
                         if (screenState == 3) {
@@ -1713,19 +1713,19 @@ final class GameCanvas extends Canvas {
                case -6:
                case -5:
                   try {
-                     nextMode = 1;
-                     // skipIntro is true when a world level was picked in quick play. Otherwise
-                     // Player 1 replays the custom level loaded through loadLevel(1).
-                     if (!this.skipIntro) {
-                        this.subMode = 1;
+                     triesLeft = 1;
+                     // quickPlayWorld is true when a world level was picked in quick play.
+                     // Otherwise Player 1 replays the custom level loaded through loadLevel(1).
+                     if (!this.quickPlayWorld) {
+                        this.currentPlayer = 1;
                         worldType = -1;
                         levelIndex = 2;
-                        inMinigame = false;
+                        inWorldLevel = false;
                         this.game.reset();
                         this.game.loadLevel(1);
-                        // Music follows the environment stored by the editor object, so minigame
+                        // Music follows the environment stored by the editor object, so editor
                         // must be non-null here.
-                        switch (this.minigame.environment) {
+                        switch (this.editor.environment) {
                            case 0:
                               this.stopAllSounds();
                               sounds[13].stop();
@@ -1745,9 +1745,9 @@ final class GameCanvas extends Canvas {
                               sounds[15].play();
                         }
                      } else {
-                        this.subMode = 1;
+                        this.currentPlayer = 1;
                         worldType = -1;
-                        inMinigame = true;
+                        inWorldLevel = true;
                         this.game.reset();
                         this.game.loadLevel(0);
                         screenState = 3;
@@ -1786,16 +1786,16 @@ final class GameCanvas extends Canvas {
                case -6:
                case -5:
                   try {
-                     // Same as screen 22, but for Player 2, so subMode becomes 2 and the results
-                     // screen (24) follows.
-                     if (!this.skipIntro) {
-                        this.subMode = 2;
+                     // Same as screen 22, but for Player 2, so currentPlayer becomes 2 and the
+                     // results screen (24) follows.
+                     if (!this.quickPlayWorld) {
+                        this.currentPlayer = 2;
                         worldType = -1;
                         levelIndex = 2;
-                        inMinigame = false;
+                        inWorldLevel = false;
                         this.game.reset();
                         this.game.loadLevel(1);
-                        switch (this.minigame.environment) {
+                        switch (this.editor.environment) {
                            case 0:
                               this.stopAllSounds();
                               sounds[13].stop();
@@ -1815,9 +1815,9 @@ final class GameCanvas extends Canvas {
                               sounds[15].play();
                         }
                      } else {
-                        this.subMode = 2;
+                        this.currentPlayer = 2;
                         worldType = -1;
-                        inMinigame = true;
+                        inWorldLevel = true;
                         this.game.reset();
                         this.game.loadLevel(0);
                         screenState = 3;
@@ -1849,7 +1849,7 @@ final class GameCanvas extends Canvas {
                case -6:
                   try {
                      this.quickPlay = false;
-                     this.subMode = 0;
+                     this.currentPlayer = 0;
                      menuIndex = 2;
                      screenState = 2;
                   } catch (Exception e) {
@@ -1912,7 +1912,7 @@ final class GameCanvas extends Canvas {
             switch (keyCode) {
                case -6:
                case -5:
-                  if (this.subMode == 1) {
+                  if (this.currentPlayer == 1) {
                      screenState = 23;
                   } else {
                      screenState = 24;
@@ -2003,7 +2003,7 @@ final class GameCanvas extends Canvas {
       }
 
       if (KeyState.paused && screenState == 3) {
-         if (!inMinigame) {
+         if (!inWorldLevel) {
             switch (levelState.environment) {
                case 0:
                   this.stopAllSounds();
@@ -2335,16 +2335,16 @@ final class GameCanvas extends Canvas {
                g.setColor(0);
                g.fillRect(0, 0, screenWidth, screenHeight);
                g.drawImage(background, 0, 0, 20);
-               // Lava scenery is drawn for world levels 17-24, or for story play whose environment
+               // Lava scenery is drawn for world levels 17-24, or for custom play whose environment
                // is 2.
-               if (levelIndex >= 17 && levelIndex <= 24 || !inMinigame && levelState.environment == 2) {
+               if (levelIndex >= 17 && levelIndex <= 24 || !inWorldLevel && levelState.environment == 2) {
                   g.drawImage(lava1Image, 0, 104, 20);
                   g.drawImage(lava2Image, 0, 122, 20);
                   g.drawImage(lava3Image, 0, 171, 20);
                }
 
-               // In story play the bottom tile is reloaded every frame to match the environment.
-               if (!inMinigame) {
+               // In custom play the bottom tile is reloaded every frame to match the environment.
+               if (!inWorldLevel) {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
@@ -2370,7 +2370,7 @@ final class GameCanvas extends Canvas {
                   g
                );
                if (this.quickPlay) {
-                  if (this.subMode == 1) {
+                  if (this.currentPlayer == 1) {
                      this.drawText(
                         fontImage,
                         screenWidth / 2
@@ -2409,13 +2409,13 @@ final class GameCanvas extends Canvas {
                g.setColor(0);
                g.fillRect(0, 0, screenWidth, screenHeight);
                g.drawImage(background, 0, 0, 20);
-               if (levelIndex >= 17 && levelIndex <= 24 || !inMinigame && levelState.environment == 2) {
+               if (levelIndex >= 17 && levelIndex <= 24 || !inWorldLevel && levelState.environment == 2) {
                   g.drawImage(lava1Image, 0, 104, 20);
                   g.drawImage(lava2Image, 0, 122, 20);
                   g.drawImage(lava3Image, 0, 171, 20);
                }
 
-               if (!inMinigame) {
+               if (!inWorldLevel) {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
@@ -2474,13 +2474,13 @@ final class GameCanvas extends Canvas {
                g.setColor(0);
                g.fillRect(0, 0, screenWidth, screenHeight);
                g.drawImage(background, 0, 0, 20);
-               if (levelIndex >= 17 && levelIndex <= 24 || !inMinigame && levelState.environment == 2) {
+               if (levelIndex >= 17 && levelIndex <= 24 || !inWorldLevel && levelState.environment == 2) {
                   g.drawImage(lava1Image, 0, 104, 20);
                   g.drawImage(lava2Image, 0, 122, 20);
                   g.drawImage(lava3Image, 0, 171, 20);
                }
 
-               if (!inMinigame) {
+               if (!inWorldLevel) {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
@@ -2516,13 +2516,13 @@ final class GameCanvas extends Canvas {
                g.setColor(0);
                g.fillRect(0, 0, screenWidth, screenHeight);
                g.drawImage(background, 0, 0, 20);
-               if (levelIndex >= 17 && levelIndex <= 24 || !inMinigame && levelState.environment == 2) {
+               if (levelIndex >= 17 && levelIndex <= 24 || !inWorldLevel && levelState.environment == 2) {
                   g.drawImage(lava1Image, 0, 104, 20);
                   g.drawImage(lava2Image, 0, 122, 20);
                   g.drawImage(lava3Image, 0, 171, 20);
                }
 
-               if (!inMinigame) {
+               if (!inWorldLevel) {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
@@ -2553,7 +2553,7 @@ final class GameCanvas extends Canvas {
                break;
             case 8:
                g.setColor(-16777216);
-               this.minigame.paint(g);
+               this.editor.paint(g);
                break;
             case 9:
                g.drawImage(menuBackground, screenWidth / 2, screenHeight / 2, 3);
@@ -3178,13 +3178,13 @@ final class GameCanvas extends Canvas {
                g.setColor(0);
                g.fillRect(0, 0, screenWidth, screenHeight);
                g.drawImage(background, 0, 0, 20);
-               if (levelIndex >= 17 && levelIndex <= 24 || !inMinigame && levelState.environment == 2) {
+               if (levelIndex >= 17 && levelIndex <= 24 || !inWorldLevel && levelState.environment == 2) {
                   g.drawImage(lava1Image, 0, 104, 20);
                   g.drawImage(lava2Image, 0, 122, 20);
                   g.drawImage(lava3Image, 0, 171, 20);
                }
 
-               if (!inMinigame) {
+               if (!inWorldLevel) {
                   switch (levelState.environment) {
                      case 0:
                         waterTile = null;
@@ -3362,7 +3362,7 @@ final class GameCanvas extends Canvas {
     */
    public final void resetGameState() {
       levelIndex = 1;
-      nextMode = 3;
+      triesLeft = 3;
       score = 0;
       screenState = 0;
       menuIndex = 0;

@@ -169,7 +169,7 @@ final class KeyState {
     * Loads world level GameCanvas.levelIndex (mode 0, from /levels.txt) or the custom level of
     * slot GameCanvas.levelIndex (mode 1): PLAY LEVEL (screens 12 and 19), or an editor left by
     * MAIN MENU, which has dropped its grids, puts the one saved in the slot's records into
-    * GameCanvas.minigame; every custom load plays the level that minigame holds, saved or not,
+    * GameCanvas.editor; every custom load plays the level that editor holds, saved or not,
     * so a retry replays what was played. The puppy stands on the start cell, and play (3) begins.
     */
    public final void loadLevel(int mode) throws IOException {
@@ -180,11 +180,11 @@ final class KeyState {
       if (mode == 0) {
          this.readWorldLevel(GameCanvas.levelIndex, board);
       } else {
-         if (GameCanvas.screenState == 12 || GameCanvas.screenState == 19 || this.canvas.minigame.tiles == null) {
-            this.canvas.minigame = new LevelEditor(this.width, this.height, GameCanvas.levelIndex, this.canvas);
+         if (GameCanvas.screenState == 12 || GameCanvas.screenState == 19 || this.canvas.editor.tiles == null) {
+            this.canvas.editor = new LevelEditor(this.width, this.height, GameCanvas.levelIndex, this.canvas);
          }
 
-         LevelEditor editor = this.canvas.minigame;
+         LevelEditor editor = this.canvas.editor;
 
          for (int j = 0; j < 3; j++) {
             for (int i = 0; i < 6; i++) {
@@ -484,11 +484,11 @@ final class KeyState {
    final void lose() {
       this.canvas.stopAllSounds();
       this.effect(11);
-      GameCanvas.nextMode--;
+      GameCanvas.triesLeft--;
       if (this.canvas.quickPlay) {
          this.recordTime(GameCanvas.levelState.timeLimit + 1);
          GameCanvas.screenState = 66;
-      } else if (GameCanvas.nextMode <= 0) {
+      } else if (GameCanvas.triesLeft <= 0) {
          GameCanvas.screenState = 6;
       } else if (timedOut) {
          GameCanvas.screenState = 25;
@@ -498,7 +498,7 @@ final class KeyState {
    }
 
    final void recordTime(int seconds) {
-      if (this.canvas.subMode == 1) {
+      if (this.canvas.currentPlayer == 1) {
          this.canvas.timeP1 = seconds;
       } else {
          this.canvas.timeP2 = seconds;
@@ -592,7 +592,7 @@ final class KeyState {
     * The tries left and the score.
     */
    public final void drawFailStatus(Graphics g) {
-      this.canvas.drawText(GameCanvas.fontImage, 4, this.height - 42, "TRIES " + GameCanvas.nextMode, g);
+      this.canvas.drawText(GameCanvas.fontImage, 4, this.height - 42, "TRIES " + GameCanvas.triesLeft, g);
       this.canvas.drawText(GameCanvas.fontImage, 4, this.height - 28, "SCORE " + GameCanvas.score, g);
    }
 }

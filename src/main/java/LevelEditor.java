@@ -152,7 +152,7 @@ public final class LevelEditor {
             }
 
             ////if no tiles were loaded, set up a default level
-            int tempIndex = 0;
+            int tileFound = 0;
             
             // Checks whether any tile on any floor is non-zero. An all-hole result means nothing
             // usable was loaded.
@@ -160,22 +160,22 @@ public final class LevelEditor {
                 for (int i = 0; i < 6; ++i) {
                     for (int k = 0; k < 6; ++k) {
                         if (tiles[j][i][k] != 0) {
-                            tempIndex = 1;
+                            tileFound = 1;
                             break;
                         }
                     }
                     
-                    if (tempIndex != 0) {
+                    if (tileFound != 0) {
                         break;
                     }
                 }
                 
-                if (tempIndex != 0) {
+                if (tileFound != 0) {
                     break;
                 }
             }
                 
-            if (tempIndex == 0) {
+            if (tileFound == 0) {
             
                 for (int j = 0; j < 3; ++j) {
                     for (int i = 0; i < 6; ++i) {
@@ -369,7 +369,7 @@ public final class LevelEditor {
 
                                 } else {
                                 
-                                    canvas.inMinigame = false;          
+                                    canvas.inWorldLevel = false;          
                                     GameCanvas.worldType = -1;             
                                     canvas.playingRound = false; 
 

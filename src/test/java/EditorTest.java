@@ -16,7 +16,7 @@ public class EditorTest {
       GameCanvas.menuIndex = 1;
       Phone.press(Phone.FIRE, Phone.FIRE);
       assertEquals(8, GameCanvas.screenState);
-      return Phone.canvas.minigame;
+      return Phone.canvas.editor;
    }
 
    @Test

@@ -99,7 +99,7 @@ public class PlayTest {
       GameCanvas.score = 0;
       Phone.keys("8");
       assertEquals(5, GameCanvas.screenState);
-      assertEquals(2, GameCanvas.nextMode);
+      assertEquals(2, GameCanvas.triesLeft);
       Phone.press(Phone.FIRE);
       assertEquals(3, GameCanvas.screenState);
       assertEquals(-50, GameCanvas.score);
@@ -111,7 +111,7 @@ public class PlayTest {
       assertEquals(6, GameCanvas.screenState);
       Phone.press(Phone.FIRE);
       assertEquals(2, GameCanvas.screenState);
-      assertEquals(3, GameCanvas.nextMode);
+      assertEquals(3, GameCanvas.triesLeft);
    }
 
    @Test
@@ -244,13 +244,13 @@ public class PlayTest {
       assertEquals(2, game.floor);
       assertEquals(1, game.row);
       // A hole on the first floor costs a try.
-      GameCanvas.nextMode = 3;
+      GameCanvas.triesLeft = 3;
       GameCanvas.screenState = 3;
       game.floor = 0;
       game.column = 3;
       game.row = 0;
       game.walk(0, 1);
       assertEquals(5, GameCanvas.screenState);
-      assertEquals(2, GameCanvas.nextMode);
+      assertEquals(2, GameCanvas.triesLeft);
    }
 }

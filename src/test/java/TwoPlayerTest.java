@@ -74,14 +74,14 @@ public class TwoPlayerTest {
       GameCanvas.menuIndex = 3;
       Phone.press(Phone.FIRE);
       assertEquals(8, GameCanvas.screenState);
-      assertEquals("MAP2", Phone.canvas.minigame.mapName);
+      assertEquals("MAP2", Phone.canvas.editor.mapName);
       Phone.press('1', Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
       assertEquals(22, GameCanvas.screenState);
       Phone.press(Phone.FIRE);
       Phone.waitFor(3);
       assertTrue(Phone.canvas.game.customLevel);
       // The round plays the editor's unsaved environment.
-      assertEquals(Phone.canvas.minigame.environment, GameCanvas.levelState.environment);
+      assertEquals(Phone.canvas.editor.environment, GameCanvas.levelState.environment);
       assertEquals(2, GameCanvas.levelIndex);
       Phone.keys("66666");
       Phone.waitFor(4);
