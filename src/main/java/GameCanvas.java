@@ -153,7 +153,7 @@ final class GameCanvas extends Canvas {
     * branch in each.
     */
    public static byte screenState = 0;
-   public static int clearColor = -9196057;
+   public static int clearColor = 0xff73ade7;
    public static int pendingIndex = 0;
    public static int pendingSlot = 0;
    public static int tickCounter = 0;
@@ -204,8 +204,6 @@ final class GameCanvas extends Canvas {
          camera = new Camera(new Vector3D(0, 0, 300), new Vector3D(0, 0, -300), new Vector3D(0, 4096, 0));
          fontImage = Image.createImage("/f1.png");
          fontImageHighlight = Image.createImage("/f1r.png");
-         fontImage.getWidth();
-         fontImage.getHeight();
          this.charSpacing = 12;
          this.lineHeight = 12;
          // Sets screenState to 0, so the first frame shows the intro.
@@ -223,7 +221,7 @@ final class GameCanvas extends Canvas {
          try {
             background = null;
             background = Image.createImage("/bgW.png");
-            clearColor = -9196057;
+            clearColor = 0xff73ade7;
             menuBackground = Image.createImage("/UI.png");
             waterTile = Image.createImage("/WaterT.png");
             this.boneImage = Image.createImage("/bone.png");
@@ -240,12 +238,12 @@ final class GameCanvas extends Canvas {
 
             // make opaque black pixels semi-transparent
             for (int index = 0; index < pixels.length; index++) {
-               if (pixels[index] == -16777216) {
+               if (pixels[index] == 0xff000000) {
                   // Keeps the RGB bits and clears the alpha byte.
-                  pixels[index] &= 16777215;
+                  pixels[index] &= 0x00ffffff;
                   // Sets the alpha to 0x55, roughly one third opaque. For example, 0xFF000000
                   // becomes 0x55000000.
-                  pixels[index] |= 1426063360;
+                  pixels[index] |= 0x55000000;
                }
             }
 
@@ -355,30 +353,24 @@ final class GameCanvas extends Canvas {
          } catch (Exception e) {
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append(" EXCE ").append(e.toString()).toString());
+         System.out.println(" EXCE " + e.toString());
       }
 
       // Game loop, one tick every 100 ms. Game logic runs only in state 3 (play) and state 8
       // (editor); every other state only redraws.
       new Timer().scheduleAtFixedRate(new TimerTask() {
-         private final GameCanvas canvas;
-
-         {
-            this.canvas = GameCanvas.this;
-         }
-
          public final void run() {
-            this.canvas.updateTimer();
+            GameCanvas.this.updateTimer();
             if (GameCanvas.screenState == 3) {
-               this.canvas.game.update();
+               GameCanvas.this.game.update();
             } else if (GameCanvas.screenState == 8) {
-               this.canvas.editor.handleInput();
+               GameCanvas.this.editor.handleInput();
             }
 
-            this.canvas.repaint();
+            GameCanvas.this.repaint();
             // Blocks until paint has finished, so a tick never starts while the previous frame is
             // still drawing.
-            this.canvas.serviceRepaints();
+            GameCanvas.this.serviceRepaints();
 
             try {
                Thread.sleep(5L);
@@ -398,7 +390,7 @@ final class GameCanvas extends Canvas {
       screenGraphics = this.backBuffer.getGraphics();
       this.drawScreen(screenGraphics);
       graphics.drawImage(this.backBuffer, 0, 0, 20);
-      graphics.setColor(-256);
+      graphics.setColor(0xffffff00);
    }
 
    /**
@@ -534,7 +526,7 @@ final class GameCanvas extends Canvas {
                               case 0:
                                  background = null;
                                  background = Image.createImage("/bgW.png");
-                                 clearColor = -9196057;
+                                 clearColor = 0xff73ade7;
                                  this.stopAllSounds();
                                  sounds[13].stop();
                                  sounds[13].setLoopCount(-1);
@@ -543,7 +535,7 @@ final class GameCanvas extends Canvas {
                               case 1:
                                  background = null;
                                  background = Image.createImage("/bg.png");
-                                 clearColor = -9196057;
+                                 clearColor = 0xff73ade7;
                                  this.stopAllSounds();
                                  sounds[14].stop();
                                  sounds[14].setLoopCount(-1);
@@ -555,7 +547,7 @@ final class GameCanvas extends Canvas {
                                  lava1Image = Image.createImage("/lava1.png");
                                  lava2Image = Image.createImage("/lava2.png");
                                  lava3Image = Image.createImage("/lava3.png");
-                                 clearColor = -16777216;
+                                 clearColor = 0xff000000;
                                  this.stopAllSounds();
                                  sounds[15].stop();
                                  sounds[15].setLoopCount(-1);
@@ -621,7 +613,7 @@ final class GameCanvas extends Canvas {
                               case 8:
                                  background = null;
                                  background = Image.createImage("/bgW.png");
-                                 clearColor = -9196057;
+                                 clearColor = 0xff73ade7;
                                  break;
                               case 9:
                               case 10:
@@ -633,7 +625,7 @@ final class GameCanvas extends Canvas {
                               case 16:
                                  background = null;
                                  background = Image.createImage("/bg.png");
-                                 clearColor = -9196057;
+                                 clearColor = 0xff73ade7;
                                  break;
                               case 17:
                               case 18:
@@ -648,7 +640,7 @@ final class GameCanvas extends Canvas {
                                  lava1Image = Image.createImage("/lava1.png");
                                  lava2Image = Image.createImage("/lava2.png");
                                  lava3Image = Image.createImage("/lava3.png");
-                                 clearColor = -16777216;
+                                 clearColor = 0xff000000;
                            }
 
                            screenState = 3;
@@ -755,7 +747,7 @@ final class GameCanvas extends Canvas {
                   } catch (Exception e) {
                      // screenGraphics is only set inside paint, so this message appears in the
                      // next frame drawn into the back buffer.
-                     screenGraphics.setColor(-65536);
+                     screenGraphics.setColor(0xffff0000);
                      screenGraphics.drawString("Error Runtime 1", 10, 20, 20);
                   }
                   break;
@@ -879,7 +871,7 @@ final class GameCanvas extends Canvas {
                         waterTile = null;
                         waterTile = Image.createImage("/WaterT.png");
                         background = Image.createImage("/bgW.png");
-                        clearColor = -9196057;
+                        clearColor = 0xff73ade7;
                         screenState = 15;
                      } catch (Exception e) {
                      }
@@ -891,7 +883,7 @@ final class GameCanvas extends Canvas {
                         waterTile = null;
                         waterTile = Image.createImage("/IceT.png");
                         background = Image.createImage("/bg.png");
-                        clearColor = -9196057;
+                        clearColor = 0xff73ade7;
                         // Icy opens with at least 8 apples or all 8 tropical levels cleared.
                         // Otherwise the screen stays here, but worldType and the assets have
                         // already been switched.
@@ -1050,7 +1042,7 @@ final class GameCanvas extends Canvas {
                            waterTile = null;
                            waterTile = Image.createImage("/WaterT.png");
                            background = Image.createImage("/bgW.png");
-                           clearColor = -9196057;
+                           clearColor = 0xff73ade7;
                            screenState = 15;
                            worldType = -1;
                            this.quickPlayWorld = true;
@@ -1062,7 +1054,7 @@ final class GameCanvas extends Canvas {
                            waterTile = null;
                            waterTile = Image.createImage("/IceT.png");
                            background = Image.createImage("/bg.png");
-                           clearColor = -9196057;
+                           clearColor = 0xff73ade7;
                            worldType = -1;
                            this.quickPlayWorld = true;
                            menuIndex = 0;
@@ -2374,18 +2366,18 @@ final class GameCanvas extends Canvas {
                      this.drawText(
                         fontImage,
                         screenWidth / 2
-                        - this.measureText(new StringBuffer().append("TIME TAKEN : ").append(this.timeP1).toString()) / 2,
+                        - this.measureText("TIME TAKEN : " + this.timeP1) / 2,
                         screenHeight / 2 + 40,
-                        new StringBuffer().append("TIME TAKEN : ").append(this.timeP1).toString(),
+                        "TIME TAKEN : " + this.timeP1,
                         g
                      );
                   } else {
                      this.drawText(
                         fontImage,
                         screenWidth / 2
-                        - this.measureText(new StringBuffer().append("TIME TAKEN : ").append(this.timeP2).toString()) / 2,
+                        - this.measureText("TIME TAKEN : " + this.timeP2) / 2,
                         screenHeight / 2 + 40,
-                        new StringBuffer().append("TIME TAKEN : ").append(this.timeP2).toString(),
+                        "TIME TAKEN : " + this.timeP2,
                         g
                      );
                   }
@@ -2552,7 +2544,7 @@ final class GameCanvas extends Canvas {
                );
                break;
             case 8:
-               g.setColor(-16777216);
+               g.setColor(0xff000000);
                this.editor.paint(g);
                break;
             case 9:
@@ -2632,17 +2624,17 @@ final class GameCanvas extends Canvas {
                if (this.game.appleCount == 1) {
                   this.drawText(
                      fontImage,
-                     screenWidth / 2 - this.measureText(new StringBuffer().append("YOU HAVE ").append(this.game.appleCount).append(" APPLE.").toString()) / 2,
+                     screenWidth / 2 - this.measureText("YOU HAVE " + this.game.appleCount + " APPLE.") / 2,
                      100,
-                     new StringBuffer().append("YOU HAVE ").append(this.game.appleCount).append(" APPLE.").toString(),
+                     "YOU HAVE " + this.game.appleCount + " APPLE.",
                      g
                   );
                } else {
                   this.drawText(
                      fontImage,
-                     screenWidth / 2 - this.measureText(new StringBuffer().append("YOU HAVE ").append(this.game.appleCount).append(" APPLES.").toString()) / 2,
+                     screenWidth / 2 - this.measureText("YOU HAVE " + this.game.appleCount + " APPLES.") / 2,
                      100,
-                     new StringBuffer().append("YOU HAVE ").append(this.game.appleCount).append(" APPLES.").toString(),
+                     "YOU HAVE " + this.game.appleCount + " APPLES.",
                      g
                   );
                }
@@ -3337,19 +3329,16 @@ final class GameCanvas extends Canvas {
     */
    public final void drawText(Image font, int x, int y, String text, Graphics graphics) {
       int cursorX = x;
-      int cursorY = y;
       int length = text.length();
 
       for (int index = 0; index < length; index++) {
          int glyph = text.charAt(index) - 32;
-         int cellX = cursorX;
-         int cellY = cursorY;
          int fontHeight = font.getHeight();
          // glyphs are stacked in columns as tall as the font strip
          int columnOffset = glyph * this.lineHeight / (fontHeight / this.lineHeight * this.lineHeight) * this.charSpacing;
-         int drawY = cellY - glyph * this.lineHeight % (fontHeight / this.lineHeight * this.lineHeight);
-         int drawX = cellX - columnOffset;
-         graphics.setClip(cellX, cellY, this.charSpacing, this.lineHeight);
+         int drawY = y - glyph * this.lineHeight % (fontHeight / this.lineHeight * this.lineHeight);
+         int drawX = cursorX - columnOffset;
+         graphics.setClip(cursorX, y, this.charSpacing, this.lineHeight);
          graphics.drawImage(font, drawX, drawY, 20);
          cursorX += this.charSpacing - charWidths[text.charAt(index) - ' '];
       }
