@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.Test;
 
 /**
- * Issue 2, job 5: the level editor, its rules, and its records MAP1, OBST1 and TIME1.
+ * The level editor, its rules, and its records MAP1, OBST1 and TIME1.
  */
 public class EditorTest {
    static LevelEditor openEditor() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 2, job 4: EXIT asks first; NO returns to the menu, YES releases the engine and ends the
+ * EXIT asks first; NO returns to the menu, YES releases the engine and ends the
  * MIDlet.
  */
 public class ExitTest {

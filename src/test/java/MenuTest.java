@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 2, jobs 1, 3 and 6: start-up, the menus, help, instructions, about, and hiding the game.
+ * Start-up, the menus, help, instructions, about, and hiding the game.
  */
 public class MenuTest {
    @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 3: the adventure's levels and the custom level played, won and lost; the rules on the
+ * The adventure's levels and the custom level played, won and lost; the rules on the
  * cells.
  */
 public class PlayTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 2, job 2: MUSIC and SFX toggle, BACK saves them in PARAM, and a restart reads them back.
+ * MUSIC and SFX toggle, BACK saves them in PARAM, and a restart reads them back.
  */
 public class SettingsTest {
    @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 4: two players play the same level on time, and the results name the winner.
+ * Two players play the same level on time, and the results name the winner.
  */
 public class TwoPlayerTest {
    /**
